@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity {
         Bundle args = new Bundle();
         args.putInt("num", fragmentNum);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override

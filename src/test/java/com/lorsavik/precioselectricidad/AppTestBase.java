@@ -67,9 +67,14 @@ public abstract class AppTestBase {
         System.clearProperty("http.proxyPort");
     }
 
-    /** Lets the stand-in serve the day: the sample file with its first hours rows. */
+    /**
+     * Lets the stand-in serve the day: the sample file with its first hours rows. A 25th hour, as
+     * on the day the clocks go back, repeats the 24th's prices.
+     */
     public void serveDay(Date day, int hours) throws IOException {
-        List<String> lines = new ArrayList<String>(Files.readAllLines(SAMPLE).subList(0, 1 + hours));
+        List<String> lines = new ArrayList<String>(Files.readAllLines(SAMPLE).subList(0, 1 + Math.min(hours, 24)));
+        if (hours == 25)
+            lines.add(lines.get(24).replace(";24;", ";25;"));
         lines.add("*");
         Files.write(dayFiles.getRoot().toPath().resolve("marginalpdbc_" + new SimpleDateFormat("yyyyMMdd").format(day) + ".1"), lines);
     }

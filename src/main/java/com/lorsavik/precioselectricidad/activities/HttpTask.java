@@ -109,8 +109,8 @@ public class HttpTask extends AsyncTask<Void, Void, Boolean[]> {
         return arrayResults ;
     }
     /**
-     * Index 0 is today and index 1 is tomorrow. When both are false, no branch runs and the alarm
-     * is left as it was.
+     * Index 0 is today and index 1 is tomorrow. When both are false, the alarm is left as it was,
+     * except on the day's first start, which closes the dialog and sets the alarm to try again.
      */
     protected void onPostExecute(Boolean[] arrayResults)
     {
@@ -158,9 +158,25 @@ public class HttpTask extends AsyncTask<Void, Void, Boolean[]> {
             //Cancels the alarm and set a new one for the next day
             UtilTime.cancelAlarm(context);
             UtilTime.setAlarmTomorrow(context);
+            //Load fragment
+            if (activity != null)
+                activity.loadFragment();
+
+            //Dismiss dialog
+            if (this.loadingDialog != null)
+                this.loadingDialog.dismiss();
             //Notifications were enabled
             if (dbService.getNotificationStatus()==1)
                  triggerNotification();
+        }
+        //Neither today nor tomorrow prices were downloaded at the first connection of the day
+        else if (this.firstConnection) {
+            //Dismiss dialog
+            if (this.loadingDialog != null)
+                this.loadingDialog.dismiss();
+
+            //Configure a new alarm to try to get tomorrow prices from web
+            UtilTime.setAlarm(context);
         }
     }
 

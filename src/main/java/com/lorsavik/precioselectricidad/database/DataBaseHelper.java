@@ -34,7 +34,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("delete table if exists " + TABLE_PRICES);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_PRICES);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTIFICATIONS);
 		onCreate(db);
 	}
 

@@ -70,10 +70,10 @@ public class PricesDAO {
 		SQLiteDatabase db = DataBaseManager.getInstance().openDatabase();
 		ArrayList<ItemPrice> dataList = new ArrayList<ItemPrice>();
 		// Prices are stored as TEXT, so they are cast to double; as text, "100" would sort before
-		// "99". With 24 rows for the day, the 5 most expensive hours get max 1 and the cheapest 19
-		// get 0. Each hour then appears once, ordered by time.
+		// "99". The 5 most expensive hours get max 1 and the rest of the day's 23 to 25 hours get 0.
+		// Each hour then appears once, ordered by time.
 		String sql = "SELECT '1' as max, " + PRICES_COLUMN_TIME + " FROM ( SELECT * FROM " + TABLE_PRICES + " WHERE "+PRICES_COLUMN_DATE+" = ? order by cast(" + PRICES_COLUMN_PRICE + " as double) desc limit 5) " +
-				"UNION SELECT '0' as max, " + PRICES_COLUMN_TIME + " FROM ( SELECT * FROM " + TABLE_PRICES + " WHERE "+PRICES_COLUMN_DATE+" = ? order by cast(" + PRICES_COLUMN_PRICE + " as double) asc limit 19) " +
+				"UNION SELECT '0' as max, " + PRICES_COLUMN_TIME + " FROM ( SELECT * FROM " + TABLE_PRICES + " WHERE "+PRICES_COLUMN_DATE+" = ? order by cast(" + PRICES_COLUMN_PRICE + " as double) desc limit -1 offset 5) " +
 				"order by " + PRICES_COLUMN_TIME;
 
 
@@ -98,10 +98,9 @@ public class PricesDAO {
 	public ArrayList<ItemPrice> getMinPricesDay(String date) {
 		SQLiteDatabase db = DataBaseManager.getInstance().openDatabase();
 		ArrayList<ItemPrice> dataList = new ArrayList<ItemPrice>();
-		// This mirrors getMaxPricesDay: the 5 cheapest hours get min 1 and the 19 most expensive
-		// get 0.
+		// This mirrors getMaxPricesDay: the 5 cheapest hours get min 1 and the rest get 0.
 		String sql = "SELECT '1' as min, " + PRICES_COLUMN_TIME + " FROM ( SELECT * FROM " + TABLE_PRICES + " WHERE "+PRICES_COLUMN_DATE+" = ? order by cast(" + PRICES_COLUMN_PRICE + " as double) asc limit 5) " +
-				"UNION SELECT '0' as min, " + PRICES_COLUMN_TIME + " FROM ( SELECT * FROM " + TABLE_PRICES + " WHERE "+PRICES_COLUMN_DATE+" = ? order by cast(" + PRICES_COLUMN_PRICE + " as double) desc limit 19) " +
+				"UNION SELECT '0' as min, " + PRICES_COLUMN_TIME + " FROM ( SELECT * FROM " + TABLE_PRICES + " WHERE "+PRICES_COLUMN_DATE+" = ? order by cast(" + PRICES_COLUMN_PRICE + " as double) asc limit -1 offset 5) " +
 				"order by " + PRICES_COLUMN_TIME;
 
 

@@ -81,6 +81,10 @@ public class Csvreader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the connection and its streams on every path, an error answer included.
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		// This rebuilds only protocol, host and path so it can be compared with the requested URL.
@@ -101,9 +105,9 @@ public class Csvreader {
 				dataToSave.setDate(dateFormatDB);
 				precios.add(dataToSave);
 			}
-			// Only a full day of 24 hours is inserted. Otherwise nothing is written and false is
-			// returned.
-			if (precios.size() == 24) {
+			// Only a full day is inserted: 24 hours, or 23 or 25 when the clocks change. Otherwise
+			// nothing is written and false is returned.
+			if (precios.size() >= 23 && precios.size() <= 25) {
 				dao.insertListDay(precios);
 				success = true;
 			} else {

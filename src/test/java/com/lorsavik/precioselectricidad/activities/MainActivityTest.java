@@ -60,6 +60,21 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void withoutTodaysFileTheDialogClosesAndTheAlarmIsSet() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        finishTasks();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(DB_DATE.format(today) + " 12:00", nextAlarm());
+
+        // Only tomorrow's file: the next start still finds today missing
+        serveDay(tomorrow, 24);
+        Robolectric.setupActivity(MainActivity.class);
+        finishTasks();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(DB_DATE.format(tomorrow) + " 12:00", nextAlarm());
+    }
+
+    @Test
     public void todayListColoursTheFiveDearestAndCheapestHours() {
         storeDay(DB_DATE.format(today));
         List<String[]> rows = rows(Robolectric.setupActivity(MainActivity.class));

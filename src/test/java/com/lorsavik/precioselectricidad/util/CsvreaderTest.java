@@ -1,5 +1,6 @@
 package com.lorsavik.precioselectricidad.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.lorsavik.precioselectricidad.AppTestBase;
+import com.lorsavik.precioselectricidad.activities.MainActivity;
 import com.lorsavik.precioselectricidad.beans.ItemPrice;
 import com.lorsavik.precioselectricidad.database.PricesDAO;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class CsvreaderTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -34,8 +38,18 @@ public class CsvreaderTest extends AppTestBase {
     }
 
     @Test
+    public void dayOf25HoursIsStoredAndListed() throws Exception {
+        serveDay(day, 25);
+        assertTrue(new Csvreader().getPricesFromWeb(app, day));
+        assertEquals(25, storedRows(day));
+        List<String[]> rows = rows(Robolectric.setupActivity(MainActivity.class));
+        assertEquals(25, rows.size());
+        assertArrayEquals(new String[]{"25:00", "0.0201", "FFFFFFFF"}, rows.get(24));
+    }
+
+    @Test
     public void shortMissingOrRedirectedDaysStoreNothing() throws Exception {
-        serveDay(day, 23);
+        serveDay(day, 22);
         assertFalse(new Csvreader().getPricesFromWeb(app, day));
         assertFalse(new Csvreader().getPricesFromWeb(app, UtilTime.getTomorrow()));
 

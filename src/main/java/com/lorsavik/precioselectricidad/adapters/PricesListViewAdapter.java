@@ -27,7 +27,7 @@ public class PricesListViewAdapter extends ArrayAdapter<ItemPrice> {
     /*private view holder class*/
     private class ViewHolder {
         TextView txtTime;
-        TextView txtHours;
+        TextView txtPrice;
 
     }
 
@@ -43,14 +43,14 @@ public class PricesListViewAdapter extends ArrayAdapter<ItemPrice> {
             convertView = mInflater.inflate(R.layout.content, null);
             holder = new ViewHolder();
             holder.txtTime = (TextView) convertView.findViewById(R.id.timetv);
-            holder.txtHours = (TextView) convertView.findViewById(R.id.pricetv);
+            holder.txtPrice = (TextView) convertView.findViewById(R.id.pricetv);
 
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
 
         holder.txtTime.setText(rowItem.getTime());
-        holder.txtHours.setText(rowItem.getPrice());
+        holder.txtPrice.setText(rowItem.getPrice());
 
         //Maximum price is painted in red, minimum price in green
         if(rowItem.getMax()==1)

@@ -29,7 +29,7 @@ public class RecordPricesListViewAdapter extends ArrayAdapter<ItemPrice>{
     /*private view holder class*/
     private class ViewHolder {
         TextView txtTime;
-        TextView txtHours;
+        TextView txtPrice;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -44,7 +44,7 @@ public class RecordPricesListViewAdapter extends ArrayAdapter<ItemPrice>{
             convertView = mInflater.inflate(R.layout.content, null);
             holder = new ViewHolder();
             holder.txtTime = (TextView) convertView.findViewById(R.id.timetv);
-            holder.txtHours = (TextView) convertView.findViewById(R.id.pricetv);
+            holder.txtPrice = (TextView) convertView.findViewById(R.id.pricetv);
 
             convertView.setTag(holder);
         } else
@@ -52,7 +52,7 @@ public class RecordPricesListViewAdapter extends ArrayAdapter<ItemPrice>{
 
         holder.txtTime.setText(rowItem.getTime());
         // Shows the price string as the fragment formatted it, with four decimals.
-        holder.txtHours.setText(rowItem.getPrice());
+        holder.txtPrice.setText(rowItem.getPrice());
         return convertView;
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class Csvreader {
 	private static String base_url;
 	private static final int HOUR = 3;
-	private static final int PRICE2 = 5;
+	private static final int PRICE_SPAIN = 5;
 
 	public static int BD_VERSION = 1;
 
@@ -40,7 +40,7 @@ public class Csvreader {
 		HttpURLConnection conn = null;
 		InputStream input;
 		SimpleDateFormat df;
-		SimpleDateFormat df2;
+		SimpleDateFormat dfWeb;
 		String dateFormatWeb = "";
 		String dateFormatDB = "";
 		List<String[]> data = new ArrayList<String[]>();
@@ -48,11 +48,11 @@ public class Csvreader {
 
 		try {
 			df = new SimpleDateFormat("dd/MM/yyyy");
-			df2 = new SimpleDateFormat("yyyyMMdd");
+			dfWeb = new SimpleDateFormat("yyyyMMdd");
 			// The stored date uses dd/MM/yyyy, and PricesDAO queries must pass dates in this same
 			// format.
 			dateFormatDB = df.format(date);
-			dateFormatWeb = df2.format(date);
+			dateFormatWeb = dfWeb.format(date);
 
 			// Url del csv con los precios de omie
 			base_url += dateFormatWeb + ".1";
@@ -88,10 +88,10 @@ public class Csvreader {
 		}
 
 		// This rebuilds only protocol, host and path so it can be compared with the requested URL.
-		String URL1 = conn.getURL().getProtocol() + "://" + conn.getURL().getHost() + conn.getURL().getPath();
+		String finalUrl = conn.getURL().getProtocol() + "://" + conn.getURL().getHost() + conn.getURL().getPath();
 
 		// Solo se guardan los datos si la url final coincide con la pedida (sin redireccion)
-		if (URL1.equalsIgnoreCase(base_url)) {
+		if (finalUrl.equalsIgnoreCase(base_url)) {
 			for (int i = 0; i < data.size(); i++) {
 				String[] line = data.get(i);
 				ItemPrice dataToSave = new ItemPrice();
@@ -101,7 +101,7 @@ public class Csvreader {
 				} else {
 					dataToSave.setTime(line[HOUR] + ":00");
 				}
-				dataToSave.setPrice(line[PRICE2]);
+				dataToSave.setPrice(line[PRICE_SPAIN]);
 				dataToSave.setDate(dateFormatDB);
 				precios.add(dataToSave);
 			}

@@ -1,6 +1,7 @@
 package com.lorsavik.precioselectricidad.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class PricesListViewAdapter extends ArrayAdapter<ItemPrice> {
             else if (rowItem.getMin()==1)
             convertView.setBackgroundColor(0xffB5FFB5);
         else
-            convertView.setBackgroundColor(0xffffffff);
+            convertView.setBackgroundColor(Color.WHITE);
 
         return convertView;
     }

@@ -64,7 +64,7 @@ public class UtilTime {
 
 
 		// Configuracion de la alarma para repetirse cada 15 minutos
-		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 900000, pendingIntent);
+		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
 
 	}
 
@@ -83,7 +83,7 @@ public class UtilTime {
 		calendar.add(Calendar.DAY_OF_YEAR, 1);
 
 		// Configuracion de la alarma para repetirse cada 15 minutos
-		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 900000, pendingIntent);
+		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
 
 
 	}

@@ -105,8 +105,7 @@ public class HttpTask extends AsyncTask<Void, Void, Boolean[]> {
             resultTomorrow=csvreader.getPricesFromWeb(context, tomorrow);
         }
 
-        Boolean[] arrayResults = {resultToday,resultTomorrow};
-        return arrayResults ;
+        return new Boolean[]{resultToday,resultTomorrow};
     }
     /**
      * Index 0 is today and index 1 is tomorrow. When both are false, the alarm is left as it was,

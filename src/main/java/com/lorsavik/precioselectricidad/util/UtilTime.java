@@ -21,29 +21,22 @@ public class UtilTime {
 
 	public static Date getToday() {
 
-		Calendar cal = Calendar.getInstance();
-		Date date = cal.getTime();
-
-		return date;
+		return Calendar.getInstance().getTime();
 	}
 
 	public static Date getTomorrow() {
 
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, 1);
-		Date date = cal.getTime();
 
-		return date;
+		return cal.getTime();
 	}
 
 
 	public static String getHour(){
 		// "HH" gives a 24-hour value, zero-padded from "00" to "23".
 		SimpleDateFormat df = new SimpleDateFormat("HH");
-		Calendar cal = Calendar.getInstance();
-		Date date = cal.getTime();
-		String hour = df.format(date);
-		return hour;
+		return df.format(Calendar.getInstance().getTime());
 	}
 
 
